@@ -273,6 +273,19 @@ public class ValriTix extends Service {
     }
 
     /**
+     * While the link is up on a loaded, correct device, sends what the pages changed every 100 ms.
+     */
+    private static final Runnable syncRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (SendDataCommon.connect && ScalpInfo.load_complete && Common.synchronousSign && Common.need_synchronous) {
+                DataProcess.CompareData(true);
+                uiHandler.postDelayed(this, 100);
+            }
+        }
+    };
+
+    /**
      * notify connected
      */
     public static void notifyConnected() {
@@ -294,6 +307,7 @@ public class ValriTix extends Service {
         System.out.println("BUG 先进来同步一次吧>>>>");
         DataProcess.CompareData(false);
         Common.synchronousSign = true;
+        uiHandler.postDelayed(syncRunnable, 100);
 
         Intent intent1 = new Intent();
         intent1.setAction("freshen_BroadcastReceiver");
@@ -337,8 +351,9 @@ public class ValriTix extends Service {
         intentFilter.addAction("valriTix_broadcastReceiver");
         registerReceiver(valriTix_broadcastReceiver, intentFilter);
 
-        // This thread is not interrupted in this class and keeps running after onDestroy.
-        new Thread(sendThread).start();
+        // The thread is interrupted in onDestroy, so one service never leaves a second sender behind.
+        sThread = new Thread(sendThread);
+        sThread.start();
     }
 
     public class ValriTix_BroadcastReceiver extends BroadcastReceiver {
@@ -368,6 +383,7 @@ public class ValriTix extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        sThread.interrupt();
         Log.i("ContentValues", "onDestroy()");
     }
 
