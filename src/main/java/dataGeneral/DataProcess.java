@@ -82,13 +82,15 @@ public class DataProcess {
     }
 
     /**
-     * Queues a read and waits up to a second for its answer; ReceiveData does not take the answer of a
-     * wrong device version.
+     * Queues a read and waits up to a second for its answer, three times at most, as the queue may be
+     * cleared meanwhile; ReceiveData does not take the answer of a wrong device version.
      */
     private static boolean request(int dataType, int channelId, int userId) {
-        SendDataCommon.RcvFlg = 0;
-        send(ScalpInfo.READ, dataType, channelId, userId, 0, new int[0]);
-        for (int wait = 0; wait < 200; wait++) {
+        for (int wait = 0; wait < 600; wait++) {
+            if (wait % 200 == 0) {
+                SendDataCommon.RcvFlg = 0;
+                send(ScalpInfo.READ, dataType, channelId, userId, 0, new int[0]);
+            }
             if (SendDataCommon.RcvFlg == 1 && SDataBuf.DataType == dataType && SDataBuf.ChannelID == channelId
                     && SDataBuf.UserID == userId) {
                 return true;
