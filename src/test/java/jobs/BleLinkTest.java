@@ -16,6 +16,8 @@ import com.dsp.hy.R;
 
 import comon.ScalpInfo;
 
+import dataGeneral.ReceiveData;
+
 import host.Host;
 
 import org.junit.Test;
@@ -48,5 +50,24 @@ public class BleLinkTest extends AppTestBase {
         assertTrue(Host.waitFor(() -> !SendDataCommon.connect, 3000));
         assertEquals(home.getString(R.string.disconnect), ShadowToast.getTextOfLatestToast());
         assertEquals(home.getString(R.string.disconnect), ((TextView) home.findViewById(R.id.id_txt_state)).getText().toString());
+    }
+
+    @Test
+    public void frameWithAWrongChecksumOrEndIsNotTaken() {
+        int[] body = {0x66, 0, 0, 4, 0x90, 0, 0, 0, 8, 0, 1, 0, 33, 0, 0, 1, 0, 0};
+        int sum = 0;
+        for (int b : body) {
+            sum ^= b;
+        }
+        int[][] frames = {{sum ^ 1, 0xAA}, {sum, 0xAB}, {sum, 0xAA}};
+        for (int[] tail : frames) {
+            SendDataCommon.again_send = false;
+            for (int b : new int[]{0xA2, 0xA2, 0xA2, 0xA5}) ReceiveData.ReceiveDataProcess(b);
+            for (int b : body) ReceiveData.ReceiveDataProcess(b);
+            ReceiveData.ReceiveDataProcess(tail[0]);
+            ReceiveData.ReceiveDataProcess(tail[1]);
+            assertEquals(tail == frames[2] ? 33 : 0, Data.receive_sys.main_vol);
+            assertEquals(tail != frames[2], SendDataCommon.again_send);
+        }
     }
 }
