@@ -49,7 +49,7 @@ public final class Host {
     /** Starts the launcher activity and follows it to the home screen. */
     public static homeScreenActivity start() {
         launchPageActivity launch = Robolectric.buildActivity(launchPageActivity.class).setup().get();
-        idle(1100);
+        waitFor(() -> shadowOf(launch).peekNextStartedActivity() != null, 5000);
         return (homeScreenActivity) startNext(launch);
     }
 

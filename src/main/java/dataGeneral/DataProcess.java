@@ -83,13 +83,17 @@ public class DataProcess {
 
     /**
      * Queues a read and waits up to a second for its answer, three times at most, as the queue may be
-     * cleared meanwhile; ReceiveData does not take the answer of a wrong device version.
+     * cleared or a status frame may follow the answer at once; ReceiveData does not take the answer of a
+     * wrong device version. A lost link ends the wait.
      */
     private static boolean request(int dataType, int channelId, int userId) {
         for (int wait = 0; wait < 600; wait++) {
             if (wait % 200 == 0) {
                 SendDataCommon.RcvFlg = 0;
                 send(ScalpInfo.READ, dataType, channelId, userId, 0, new int[0]);
+            }
+            if (wait > 20 && !SendDataCommon.connect) {
+                return false;
             }
             if (SendDataCommon.RcvFlg == 1 && SDataBuf.DataType == dataType && SDataBuf.ChannelID == channelId
                     && SDataBuf.UserID == userId) {

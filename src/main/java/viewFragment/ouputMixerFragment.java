@@ -97,12 +97,11 @@ public class ouputMixerFragment extends Fragment {
                 return true;
             });
 
-            // The repeat listener reads the shared Common.IutputChannel rather than this row's
-            // tag, so a long press adjusts the row index last stored by a click on any inc/sub
-            // button.
-            mixerItems[i].btn_inc.setLongClickRepeatListener(() -> MixerVal_INC_SUB(true, Common.IutputChannel), Common.LongClickMax);
+            // Like a click, a long press adjusts this row and stores it in Common.IutputChannel.
+            final int row = i;
+            mixerItems[i].btn_inc.setLongClickRepeatListener(() -> MixerVal_INC_SUB(true, Common.IutputChannel = row), Common.LongClickMax);
             mixerItems[i].btn_inc.setOnClickListener((v) -> MixerVal_INC_SUB(true, Common.IutputChannel = (int) v.getTag()));
-            mixerItems[i].btn_sub.setLongClickRepeatListener(() -> MixerVal_INC_SUB(false, Common.IutputChannel), Common.LongClickMax);
+            mixerItems[i].btn_sub.setLongClickRepeatListener(() -> MixerVal_INC_SUB(false, Common.IutputChannel = row), Common.LongClickMax);
             mixerItems[i].btn_sub.setOnClickListener((v) -> MixerVal_INC_SUB(false, Common.IutputChannel = (int) v.getTag()));
 
         }
