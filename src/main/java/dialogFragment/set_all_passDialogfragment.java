@@ -284,6 +284,12 @@ public class set_all_passDialogfragment extends DialogFragment {
         btn_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // A malformed Q at 2nd order is refused before the frequency is taken, so nothing changes.
+                Pattern p = Pattern.compile("^(-?\\d+)(\\.\\d+)?$");
+                if (Data.receive_ouput[Common.OutputChannel].All_Pass_Type == 2 && p.matcher(String.valueOf(TV_Q.getText())).find() == false) {
+                    ToolUitl.showShortToast(getFragmentContext(set_all_passDialogfragment.this), getFragmentContext(set_all_passDialogfragment.this).getResources().getString(R.string.errorformat));
+                    return;
+                }
                 if(!String.valueOf(TV_Freq.getText()).equals("")){
                     Data.receive_ouput[Common.OutputChannel].All_Pass_Hz = Integer.valueOf(String.valueOf(TV_Freq.getText())) > 20000?20000:
                             (
@@ -297,12 +303,6 @@ public class set_all_passDialogfragment extends DialogFragment {
                 }
                 //判断为两阶类型
                 if (Data.receive_ouput[Common.OutputChannel].All_Pass_Type == 2) {
-                    //Q
-                    Pattern p = Pattern.compile("^(-?\\d+)(\\.\\d+)?$");
-                    if (p.matcher(String.valueOf(TV_Q.getText())).find() == false) {
-                        ToolUitl.showShortToast(getFragmentContext(set_all_passDialogfragment.this), getFragmentContext(set_all_passDialogfragment.this).getResources().getString(R.string.errorformat));
-                        return;
-                    }
                     //判断不为空
                     if (!String.valueOf(TV_Q.getText()).equals("")) {
                         //判断是否在Q值范围内,如果在找出,不在则取边界值
