@@ -135,8 +135,9 @@ public class DspStandIn {
         thread.shutdownNow();
     }
 
+    /** Linked, until the link is lost or the app disconnects or closes its GATT. */
     public boolean isConnected() {
-        return gatt != null;
+        return gatt != null && shadowOf(gatt).isConnected();
     }
 
     /** Runs on the stand-in's thread, after what it has queued before. */
@@ -312,7 +313,7 @@ public class DspStandIn {
     }
 
     private void sendStatus() {
-        if (gatt == null) {
+        if (!isConnected()) {
             return;
         }
         int[] sys = system.get(0x90);
@@ -330,7 +331,7 @@ public class DspStandIn {
     }
 
     private void notifyApp(int frameType, int dataType, int ch, int user, int[] data) {
-        if (gatt == null) {
+        if (!isConnected()) {
             return;
         }
         int[] head = {frameType, 0, user, dataType, ch, 0, 0, 0, data.length & 0xFF, data.length >> 8};

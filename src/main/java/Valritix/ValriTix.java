@@ -142,8 +142,9 @@ public class ValriTix extends Service {
                 // This runs on the caller's thread after every write. It limits the send loop to
                 // roughly 16 packets per second (1000 / 60).
                 Thread.sleep(60);
-            } catch (Exception e) {
-                e.printStackTrace();
+            } catch (InterruptedException e) {
+                // The interrupt is kept, so the send loop ends.
+                Thread.currentThread().interrupt();
             }
         }
 
@@ -152,10 +153,16 @@ public class ValriTix extends Service {
     /**发送数据到DSP*/
     private Runnable sendThread = () -> {
         // The loop exits only on interrupt. It polls every 10 ms while disconnected or while the
-        // queue is empty, and sends the oldest packet first.
-        while (true) {
-            if (SendDataCommon.connect && !SendDataCommon.sendList.isEmpty()) {
-                BLE_LESend((byte[]) SendDataCommon.sendList.remove(0));
+        // queue is empty, and sends the oldest packet first; again_send writes the last packet once more.
+        byte[] last = null;
+        while (!Thread.currentThread().isInterrupted()) {
+            if (SendDataCommon.connect && SendDataCommon.again_send) {
+                SendDataCommon.again_send = false;
+                if (last != null) {
+                    BLE_LESend(last);
+                }
+            } else if (SendDataCommon.connect && !SendDataCommon.sendList.isEmpty()) {
+                BLE_LESend(last = (byte[]) SendDataCommon.sendList.remove(0));
             } else {
                 try {
                     Thread.sleep(10);
@@ -252,6 +259,8 @@ public class ValriTix extends Service {
         SendDataCommon.connect = false;
         SendDataCommon.RcvFlg = 1;
         SendDataCommon.SendFlg = 0;
+        SendDataCommon.again_send = false;
+        ScalpInfo.load_complete = false;
 
         SendDataCommon.sendList.clear();
         SendDataCommon.sendListbufferList.clear();
@@ -307,6 +316,7 @@ public class ValriTix extends Service {
         System.out.println("BUG 先进来同步一次吧>>>>");
         DataProcess.CompareData(false);
         Common.synchronousSign = true;
+        uiHandler.removeCallbacks(syncRunnable);
         uiHandler.postDelayed(syncRunnable, 100);
 
         Intent intent1 = new Intent();
@@ -390,7 +400,6 @@ public class ValriTix extends Service {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        onDestroy();
     }
 
     @Override

@@ -47,8 +47,12 @@ public class DataProcess {
         return frame;
     }
 
-    private static void send(int frameType, int dataType, int channelId, int userId, int dataId, int[] data) {
-        SendDataCommon.sendList.add(frame(frameType, dataType, channelId, userId, dataId, data));
+    /** Queues a frame, and tells whether it did: a write only while the link is up and the device's data is loaded. */
+    private static boolean send(int frameType, int dataType, int channelId, int userId, int dataId, int[] data) {
+        if (frameType == ScalpInfo.WRITE && !(SendDataCommon.connect && ScalpInfo.load_complete)) {
+            return false;
+        }
+        return SendDataCommon.sendList.add(frame(frameType, dataType, channelId, userId, dataId, data));
     }
 
     /**
@@ -83,8 +87,8 @@ public class DataProcess {
 
     /**
      * Queues a read and waits up to a second for its answer, three times at most, as the queue may be
-     * cleared or a status frame may follow the answer at once; ReceiveData does not take the answer of a
-     * wrong device version. A lost link ends the wait.
+     * cleared or a status frame may follow the answer at once; the version read counts only for a device
+     * that passed the version check. A lost link ends the wait.
      */
     private static boolean request(int dataType, int channelId, int userId) {
         for (int wait = 0; wait < 600; wait++) {
@@ -96,7 +100,7 @@ public class DataProcess {
                 return false;
             }
             if (SendDataCommon.RcvFlg == 1 && SDataBuf.DataType == dataType && SDataBuf.ChannelID == channelId
-                    && SDataBuf.UserID == userId) {
+                    && SDataBuf.UserID == userId && (channelId != ScalpInfo.SOFT_VERSION || SendDataCommon.DeviceCorrect)) {
                 return true;
             }
             try {
@@ -239,8 +243,9 @@ public class DataProcess {
 
     /** The device loads the preset of the group; then everything is read back. */
     public static void RecallUserGroup(int group) {
-        send(ScalpInfo.WRITE, ScalpInfo.SYSTEM, ScalpInfo.operation_CMD, group, 0, new int[]{group});
-        LoadData();
+        if (send(ScalpInfo.WRITE, ScalpInfo.SYSTEM, ScalpInfo.operation_CMD, group, 0, new int[]{group})) {
+            LoadData();
+        }
     }
 
     /** Sends what is not sent yet, then the device saves its settings into the preset of the group. */
@@ -252,6 +257,12 @@ public class DataProcess {
     /** Asks the player for its list entry id (1 .. all_ID): the folder and the file name. */
     public static void ReadListInfo(int id) {
         send(ScalpInfo.READ, ScalpInfo.PLAYER, ScalpInfo.current_list, 0, 0, new int[]{id & 0xFF, id >> 8});
+    }
+
+    /** Drops the list reads still queued; other frames stay. */
+    public static void ClearListReads() {
+        SendDataCommon.sendList.removeIf(f -> (f[4] & 0xFF) == ScalpInfo.READ && f[7] == ScalpInfo.PLAYER
+                && (f[8] & 0xFF) == ScalpInfo.current_list);
     }
 
     /** Goes on reading the list from the entry the walk stands at. */

@@ -219,7 +219,7 @@ public class ReceiveData {
                                         Common.CurrentListTempID++;
                                         DataProcess.ReadListInfo(Common.CurrentListID);
                                     }else {
-                                        SendDataCommon.sendList.clear();
+                                        DataProcess.ClearListReads();
                                         Common.listFlag=true;
                                         Common.MusicListcount=0;
                                         DataProcess.ReadList();
@@ -458,7 +458,7 @@ public class ReceiveData {
                                                 intent.putExtra("notify",6);
                                                 mContext.sendBroadcast(intent);
                                             }else{
-                                                SendDataCommon.sendList.clear();
+                                                DataProcess.ClearListReads();
 
                                             }
 

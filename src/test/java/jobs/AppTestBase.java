@@ -28,6 +28,9 @@ import dsp.DspStandIn;
 
 import host.Host;
 
+import java.util.function.IntSupplier;
+import java.util.stream.IntStream;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -73,10 +76,32 @@ public abstract class AppTestBase {
 
     /** Chooses the stand-in in the device list and waits until the app has loaded its data. */
     protected void connect() {
-        ListView list = openDeviceList();
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        choose(ADDRESS);
         assertTrue(Host.waitFor(() -> ScalpInfo.load_complete, 10000));
         Host.idle(100);
+    }
+
+    /** Chooses the device of this address in the device list. */
+    protected void choose(String address) {
+        ListView list = openDeviceList();
+        IntSupplier row = () -> IntStream.range(0, list.getCount())
+                .filter(i -> list.getItemAtPosition(i).toString().endsWith(address)).findFirst().orElse(-1);
+        assertTrue(Host.waitFor(() -> row.getAsInt() >= 0, 3000));
+        list.performItemClick(null, row.getAsInt(), 0);
+    }
+
+    /** Hands the app a frame as the device would send it: the head and data given, the checksum and end added. */
+    protected static void receive(int... body) {
+        int sum = 0;
+        for (int b : new int[]{0xA2, 0xA2, 0xA2, 0xA5}) {
+            ReceiveData.ReceiveDataProcess(b);
+        }
+        for (int b : body) {
+            ReceiveData.ReceiveDataProcess(b);
+            sum ^= b;
+        }
+        ReceiveData.ReceiveDataProcess(sum);
+        ReceiveData.ReceiveDataProcess(0xAA);
     }
 
     /** Waits until the stand-in's state shows what the app sent. */
@@ -109,6 +134,7 @@ public abstract class AppTestBase {
         Common.folder_name_temp = "";
         Common.file_name_temp = "";
         Common.name_count = 0;
+        Common.CurrentName = "";
         Common.main_vol_click = false;
         Common.main_mute_click = false;
         Common.main_vol_temp = 1;

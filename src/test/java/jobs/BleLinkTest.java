@@ -53,6 +53,17 @@ public class BleLinkTest extends AppTestBase {
     }
 
     @Test
+    public void errorAckWritesTheLastFrameOnceMore() {
+        connect();
+        home.findViewById(R.id.id_b_inc).performClick();
+        awaitDevice(() -> dsp.system.get(0x90)[2] == 41);
+        dsp.system.get(0x90)[2] = 40;
+        receive(0x65, 0, 0, 4, 0x90, 0, 0, 0, 0, 0);
+        awaitDevice(() -> dsp.system.get(0x90)[2] == 41);
+        assertFalse(SendDataCommon.again_send);
+    }
+
+    @Test
     public void frameWithAWrongChecksumOrEndIsNotTaken() {
         int[] body = {0x66, 0, 0, 4, 0x90, 0, 0, 0, 8, 0, 1, 0, 33, 0, 0, 1, 0, 0};
         int sum = 0;

@@ -2,9 +2,8 @@ package jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.widget.ListView;
 
 import bt.SendDataCommon;
 
@@ -15,6 +14,7 @@ import comon.ScalpInfo;
 import host.Host;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class WrongDeviceTest extends AppTestBase {
     @Override
@@ -23,13 +23,18 @@ public class WrongDeviceTest extends AppTestBase {
     }
 
     @Test
-    public void deviceWithoutTheExpectedVersionIsNotSynchronised() {
-        ListView list = openDeviceList();
-        list.performItemClick(list.getChildAt(0), 0, 0);
+    public void deviceWithoutTheExpectedVersionNeverLoadsWhateverStatusItSends() {
+        choose(ADDRESS);
         assertTrue(Host.waitFor(() -> dsp.isConnected() && SendDataCommon.connect, 3000));
-        Host.idle(3500);
+        // A status frame while a read waits for its answer, as the device's own may come.
+        for (long end = System.currentTimeMillis() + 6000; System.currentTimeMillis() < end; Host.idle(10)) {
+            if (SendDataCommon.RcvFlg == 0) {
+                receive(0x66, 0, 0, 4, 3, 0, 0, 0, 15, 0, 1, 40, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+            }
+        }
         assertFalse(ScalpInfo.load_complete);
         assertFalse(SendDataCommon.DeviceCorrect);
+        assertNotEquals(home.getString(R.string.data_success), ShadowToast.getTextOfLatestToast());
         home.findViewById(R.id.id_b_inc).performClick();
         Host.idle(500);
         assertEquals(40, dsp.system.get(0x90)[2]);
