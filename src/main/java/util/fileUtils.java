@@ -1,20 +1,20 @@
 package util;
 
-import android.os.Environment;
+import Valritix.ValriTix;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
 /**
- * The app's log file on external storage.
+ * The app's log file in its own external files folder, which needs no permission.
  */
 public class fileUtils {
     public static final String APP_LOG = "DSP_LOG";
     public static final String fileName = "music_list.txt";
 
     public static String getRootFilePath() {
-        return Environment.getExternalStorageDirectory().getAbsolutePath();
+        return ValriTix.getContext().getExternalFilesDir(null).getAbsolutePath();
     }
 
     /**

@@ -17,12 +17,15 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-import util.fileUtils;
-
 public class MusicListTest extends AppTestBase {
+    /** The log in the app's own external files folder. */
+    private File log() {
+        return new File(home.getExternalFilesDir(null), "DSP_LOG/music_list.txt");
+    }
+
     private RecyclerView openMusicPage() {
         dsp.system.get(0x90)[0] = 5; // the player is the input source
-        new File(fileUtils.getRootFilePath(), fileUtils.APP_LOG + "/" + fileUtils.fileName).delete();
+        log().delete();
         connect();
         home.findViewById(R.id.id_tab_music).performClick();
         RecyclerView list = home.findViewById(R.id.id_music_list);
@@ -43,7 +46,7 @@ public class MusicListTest extends AppTestBase {
         assertEquals("Autumn.mp3", ((TextView) list.getChildAt(4).findViewById(R.id.tv_name)).getText().toString());
         assertTrue(highlighted(list, 0));
         assertTrue(!highlighted(list, 1));
-        String log = new String(Files.readAllBytes(new File(fileUtils.getRootFilePath(), fileUtils.APP_LOG + "/" + fileUtils.fileName).toPath()));
+        String log = new String(Files.readAllBytes(log().toPath()));
         assertTrue(log, log.contains("\"music_name\":\"Rock\"") && log.contains("\"file_name\":\"Take Five.mp3\""));
     }
 

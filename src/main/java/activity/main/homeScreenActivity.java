@@ -93,14 +93,14 @@ public class homeScreenActivity extends FragmentActivity {
                 && (checkSelfPermission(Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED
                 || checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED)) {
             requestPermissions(new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT}, 1);
+        } else if (Build.VERSION.SDK_INT < 31
+                && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            // Below 31 an LE scan finds nothing without it.
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
         }
 
-        IntentFilter intentFilter = new IntentFilter("freshen_BroadcastReceiver");
         // The app sends these with plain sendBroadcast.
-        if (Build.VERSION.SDK_INT >= 33)
-            registerReceiver(freshenReceiver, intentFilter, Context.RECEIVER_EXPORTED);
-        else
-            registerReceiver(freshenReceiver, intentFilter);
+        registerReceiver(freshenReceiver, new IntentFilter("freshen_BroadcastReceiver"));
 
         txt_state = findViewById(R.id.id_txt_state);
         findViewById(R.id.id_btn_device).setOnClickListener(v -> {
