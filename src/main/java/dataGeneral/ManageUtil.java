@@ -71,10 +71,15 @@ public class ManageUtil {
         }
     }
 
+    /** Each link group's channels take the data of its first channel, the one whose partners all follow it. */
     public static void SaveAllOutputData() {
-        for (int what = 1; what <= 10; what++) {
-            DataLink(what);
+        int current = Common.OutputChannel;
+        for (Common.OutputChannel = 0; Common.OutputChannel < ScalpInfo.OUT_CH_MAX_USE; Common.OutputChannel++) {
+            for (int what = 1; what <= 10 && getLinkChannel() > Common.OutputChannel; what++) {
+                DataLink(what);
+            }
         }
+        Common.OutputChannel = current;
         Common.bool_OutChLink = true;
     }
 

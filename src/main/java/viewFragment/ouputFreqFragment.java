@@ -417,6 +417,7 @@ public class ouputFreqFragment extends Fragment {
     {
         for(int i=0;i<btn_output.length;i++)
         {
+            btn_output[i].setText(Common.outputName[i]);
             btn_output[i].setBackgroundResource(R.drawable.btn_normal);
         }
 
@@ -651,9 +652,7 @@ public class ouputFreqFragment extends Fragment {
                     Data.receive_ouput[Common.OutputChannel].link_Type =  (( Integer)view.getTag() - 3);
                     ManageUtil.SaveAllOutputData();
                 }
-                // Only the link button is refreshed after a choice; the other controls keep their
-                // state until the next FlashPageUI.
-                setLinkBtnState();
+                FlashPageUI();
                 popupWindow.dismiss();
             });
         }

@@ -115,6 +115,7 @@ public class ouputMixerFragment extends Fragment {
         }
 
         for (int i = 0; i < btn_output.length; i++) {
+            btn_output[i].setText(Common.outputName[i]);
             btn_output[i].setBackgroundResource(R.drawable.btn_normal);
         }
         // Common.OutputChannel must be a valid index into btn_output.

@@ -59,6 +59,18 @@ public class AllPassDialogTest extends AppTestBase {
         view(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, share * view(id).getWidth(), 5, 0));
     }
 
+    /** Taps the middle of the view through the dialog, as a finger would: the view on top gets it. */
+    private void tap(int id) {
+        int[] root = new int[2], at = new int[2];
+        dialog.getView().getLocationInWindow(root);
+        view(id).getLocationInWindow(at);
+        float x = at[0] - root[0] + view(id).getWidth() / 2f, y = at[1] - root[1] + view(id).getHeight() / 2f;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            dialog.getView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+        Host.idle(20);
+    }
+
     private void order(int i) {
         click(R.id.id_btn_order);
         ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(i).performClick();
@@ -97,15 +109,18 @@ public class AllPassDialogTest extends AppTestBase {
     }
 
     @Test
-    public void orderPopupSetsTypeAndShowsQOnlyAtSecondOrder() {
+    public void orderPopupSetsTypeAndLetsTheQBeUsedOnlyAtSecondOrder() {
         open();
         String[] names = {"Off", "1st order", "2nd order"};
         for (int i : new int[]{2, 1, 0, 2}) {
             order(i);
             assertEquals(i, Data.receive_ouput[0].All_Pass_Type);
             assertEquals(names[i], text(R.id.id_btn_order));
-            assertEquals(i == 2 ? setEQBW(27) : "", text(R.id.id_q));
+            int q = Data.receive_ouput[0].All_Pass_Q;
+            assertEquals(i == 2 ? setEQBW(q) : "", text(R.id.id_q));
             assertEquals(i == 2, view(R.id.id_btn_encrypt).getVisibility() == View.GONE);
+            tap(R.id.id_b_q_dialog_sub);
+            assertEquals(i == 2, q != Data.receive_ouput[0].All_Pass_Q);
         }
     }
 

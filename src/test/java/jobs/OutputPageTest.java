@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.dsp.hy.R;
 
+import comon.Common;
+
 import host.Host;
 
 import java.util.Arrays;
@@ -155,7 +157,7 @@ public class OutputPageTest extends AppTestBase {
         click(R.id.id_b_outpolar);
         assertEquals(R.drawable.btn_press, art(channel(0)));
         assertEquals(R.drawable.btn_normal, art(channel(1)));
-        awaitDevice(() -> get16(dsp.outputs[0], 250) == 521 && dsp.outputs[0][248] == 0 && dsp.outputs[0][249] == 1);
+        awaitDevice(() -> get16(dsp.outputs[0], 250) == 501 && dsp.outputs[0][248] == 0 && dsp.outputs[0][249] == 1);
         assertEquals(510, Data.receive_ouput[1].gain);
     }
 
@@ -190,16 +192,26 @@ public class OutputPageTest extends AppTestBase {
         speaker(2, 9);
         assertEquals(9, Data.receive_sys.out3_spk_type);
         assertEquals("FR Woofer", text(R.id.id_b_spktype));
+        assertEquals("CH3 FR Woofer", ((TextView) channel(2)).getText().toString());
+        click(R.id.id_tab_mixer);
+        View mixer = home.getSupportFragmentManager().getFragments().get(2).getView();
+        assertEquals("CH3 FR Woofer", ((TextView) mixer.findViewById(R.id.id_b_channel8_2)).getText().toString());
         awaitDevice(() -> dsp.system.get(0x91)[0] == 0 && dsp.system.get(0x91)[2] == 9);
     }
 
     @Test
     public void linkPopupCancelsAndLinksDefaultPairs() {
         openPage();
+        channel(3).performClick();
         popup(R.id.id_default_link);
         assertArrayEquals(new int[]{0, 0, 1, 1, 255, 255, 2, 2}, links());
+        assertEquals(3, Common.OutputChannel);
+        assertEquals(R.drawable.btn_press, art(channel(2)));
+        assertArrayEquals(new int[]{500, 500, 520, 520, 540, 550, 560, 560},
+                Arrays.stream(Data.receive_ouput).mapToInt(out -> out.gain).toArray());
+        awaitDevice(() -> get16(dsp.outputs[1], 250) == 500 && get16(dsp.outputs[3], 250) == 520 && get16(dsp.outputs[7], 250) == 560);
         popup(R.id.id_cancel_link);
-        assertArrayEquals(new int[]{255, 0, 1, 1, 255, 255, 2, 2}, links());
+        assertArrayEquals(new int[]{0, 0, 1, 255, 255, 255, 2, 2}, links());
         popup(R.id.id_cancel_all);
         speaker(0, 0);
         speaker(2, 0);
