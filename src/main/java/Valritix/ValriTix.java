@@ -134,8 +134,9 @@ public class ValriTix extends Service {
      */
     public static void BLE_LESend(byte[] value) {
         // Does nothing while no BleChatService is set.
-        if (bleServiceS != null) {
-            bleServiceS.write(value);
+        BleChatService bleService = bleServiceS;
+        if (bleService != null) {
+            bleService.write(value);
             System.out.println("BUG 发送了值>>>" + byteUtil.ByteArrToHex(value));
 
             try {
@@ -393,6 +394,7 @@ public class ValriTix extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(valriTix_broadcastReceiver);
         sThread.interrupt();
         Log.i("ContentValues", "onDestroy()");
     }

@@ -109,7 +109,7 @@ public class CircleLineView extends AppCompatImageView {
 
     // 给外部调用的接口，用于外部对象获取改变后的结果
     public void OnProgressChangeListener(ProgressChangeListener listener) {
-        this.progressChangeListener = listener;
+        setProgressChangeListener(listener);
     }
 
     private ProgressChangeListener mprogressChangeListener;
@@ -339,6 +339,7 @@ public class CircleLineView extends AppCompatImageView {
 
         // 将坐标系原点移动到View中央
         canvas.translate(centerX, centerY);
+        drawProgress(canvas);
 
         // super.onDraw has already drawn the image, so the translation above does not move it.
         // This call reapplies the matrix for the current angle.
@@ -422,12 +423,13 @@ public class CircleLineView extends AppCompatImageView {
     public void  onSizeChanged (int w, int h, int oldw, int oldh)
     {
         super.onSizeChanged(w,h,oldw,oldh);
-        // The sizes are copied from min only while still 0, so later size changes do not update
-        // them.
+        // The sizes and the arc's rectangle are set from min only while the sizes are still 0, so
+        // later size changes do not update them.
         if(viewWidth==0 || viewHeight==0){
             viewHeight = min;
             viewWidth = min;
             int halfMin = min / 2;
+            arcRect = new RectF(-radius, -radius, radius, radius);
 
         }
     }

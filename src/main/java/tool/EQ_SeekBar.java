@@ -102,6 +102,9 @@ public class EQ_SeekBar extends View {
     }
 
     private void drawThumbBitmap(Canvas canvas) {
+        if (clippers == null) {
+            return;
+        }
 
         clippers.setBounds((int) clippersX, (int) clippersY,
                  (int)(clippersX + clippersWidth),
@@ -117,10 +120,12 @@ public class EQ_SeekBar extends View {
         TypedArray array = mContext.obtainStyledAttributes(mAttrs, R.styleable.eq_seekbar);
         // drawble
         clippers = array.getDrawable(R.styleable.eq_seekbar_seekbar_clippers);
-         // The seekbar_clippers attribute must be set. Without it getDrawable returns null and
-         // reading its size throws.
-         clippersWidth = clippers.getIntrinsicWidth();
-         clippersHeight = clippers.getIntrinsicHeight();
+         // Without the seekbar_clippers attribute getDrawable returns null: the bar then has no
+         // thumb, and its size stays 0.
+         if (clippers != null) {
+             clippersWidth = clippers.getIntrinsicWidth();
+             clippersHeight = clippers.getIntrinsicHeight();
+         }
          seekbarWidth = (int) array.getDimension(R.styleable.eq_seekbar_seekbar_width,5);
          seekbarRound = (int) array.getDimension(R.styleable.eq_seekbar_seekbar_round,4);
 
@@ -196,10 +201,11 @@ public class EQ_SeekBar extends View {
      */
     @Override
     public void onDraw(Canvas canvas) {
-        // The fill is rebuilt from the current thumb position on each draw. The thumb is drawn
-        // afterwards so that it sits on top.
+        // The track is drawn whole, then the fill from the current thumb position over it. The
+        // thumb is drawn afterwards so that it sits on top.
         int rect_progress_y =  (int) (progress_set + clippersHeight/2);
 
+        canvas.drawRoundRect(new RectF(seekbarLeftx, seekbarTopy, seekbarRightx, seekbarBottomy), seekbarRound, seekbarRound, paint_bg);
         //选中进度部分
         rectF_press =  new RectF(seekbarLeftx, rect_progress_y, seekbarRightx,seekbarBottomy);
         canvas.drawRoundRect(rectF_press, seekbarRound, seekbarRound, paint_press);

@@ -125,7 +125,7 @@ public class homePageFragment extends Fragment {
 		int k=0;
 		for(int i=0;i<16;i++){
 			if(byteSrc[i]!=0){
-				tmpData[i] = (byte)byteSrc[i];
+				tmpData[k] = (byte)byteSrc[i];
 				k++;
 			}
 		}

@@ -10,6 +10,8 @@ import DataStructure.Data;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +31,9 @@ import host.Host;
 import java.nio.charset.Charset;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowCanvas;
+
+import tool.CircleLineView;
 
 public class HomePageTest extends AppTestBase {
     private String text(int id) {
@@ -90,6 +95,23 @@ public class HomePageTest extends AppTestBase {
         click(R.id.id_b_sub);
         assertEquals("0", text(R.id.id_txt_vol));
         awaitDevice(() -> deviceVolume() == 0);
+    }
+
+    @Test
+    public void dialDrawsItsTrackAndProgressAndTellsAListenerSetEitherWay() {
+        connect();
+        CircleLineView dial = home.findViewById(R.id.id_sb_vol);
+        int[] told = {-1};
+        dial.OnProgressChangeListener(progress -> told[0] = progress);
+        dragDial(270);
+        assertEquals(dial.getProgress(), told[0]);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(dial.getWidth(), dial.getHeight(), Bitmap.Config.ARGB_8888));
+        dial.draw(canvas);
+        ShadowCanvas drawn = shadowOf(canvas);
+        assertEquals(2, drawn.getArcPaintHistoryCount());
+        assertEquals(240, drawn.getDrawnArc(0).sweepAngle, 0);
+        assertEquals(150, drawn.getDrawnArc(1).sweepAngle, 0.5);
+        assertEquals(home.getColor(R.color.color_F8B41C), drawn.getDrawnArc(1).paint.getColor());
     }
 
     @Test
