@@ -125,8 +125,10 @@ public class homePageFragment extends Fragment {
 		int k=0;
 		for(int i=0;i<16;i++){
 			if(byteSrc[i]!=0){
-				tmpData[k] = (byte)byteSrc[i];
+				tmpData[i] = (byte)byteSrc[i];
 				k++;
+			}else{
+				break;
 			}
 		}
 		try {
