@@ -184,10 +184,6 @@ public class ValriTix extends Service {
     }
 
 
-    public static Handler getHandleBle(ValriTix valriTix) {
-        return valriTix.mHandleBle;
-    }
-
     @SuppressLint("HandlerLeak")
     private final Handler mHandleBle = new Handler() {
         @Override
@@ -384,7 +380,7 @@ public class ValriTix extends Service {
                 }
                 // Passing mHandleBle routes connection results and received data back into this
                 // service.
-                setBleChatService(new BleChatService(str_ble_address, getHandleBle(ValriTix.this)));
+                setBleChatService(new BleChatService(str_ble_address, mHandleBle));
                 getBleChatService().connectDevice();
             }
         }

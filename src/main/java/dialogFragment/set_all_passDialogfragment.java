@@ -77,11 +77,10 @@ public class set_all_passDialogfragment extends DialogFragment {
             //判断不为空
             if(!String.valueOf(TV_Q.getText()).equals("")){
                 //判断是否在Q值范围内,如果在找出,不在则取边界值
-                Data.receive_ouput[Common.OutputChannel].All_Pass_Q = findQIndex
-                        (set_all_passDialogfragment.this,
-                        Double.valueOf(String.valueOf(TV_Q.getText())))
-                        != -1 ?findQIndex
-                        (set_all_passDialogfragment.this, Double.valueOf(String.valueOf(TV_Q.getText()))):(
+                Data.receive_ouput[Common.OutputChannel].All_Pass_Q = getQIndex
+                        (Double.valueOf(String.valueOf(TV_Q.getText())))
+                        != -1 ?getQIndex
+                        (Double.valueOf(String.valueOf(TV_Q.getText()))):(
                         Double.valueOf(String.valueOf(TV_Q.getText())) >14.449 ?
                         5
                         :
@@ -95,20 +94,6 @@ public class set_all_passDialogfragment extends DialogFragment {
     };
 
 
-    // These static helpers let anonymous listeners reach private members through the instance.
-    public static int findQIndex(set_all_passDialogfragment dialogfragment, double val) {
-        return dialogfragment.getQIndex(val);
-    }
-
-    public static void refreshValues(set_all_passDialogfragment dialogfragment) {
-        dialogfragment.FlashVal();
-    }
-
-    //刷新文本
-    public static void refreshOrderText(set_all_passDialogfragment dialogfragment) {
-        dialogfragment.setOrderText();
-    }
-
     //刷新Text获取
     private void FlashVal() {
         //Freq
@@ -120,10 +105,6 @@ public class set_all_passDialogfragment extends DialogFragment {
         SetQDialogSeekBar.setProgress(200 - Data.receive_ouput[Common.OutputChannel].All_Pass_Q);
          //刷新Order
         setOrderText();
-    }
-
-    public static Context getFragmentContext(set_all_passDialogfragment dialogfragment) {
-        return dialogfragment.mContext;
     }
 
     //Q值使用
@@ -287,7 +268,7 @@ public class set_all_passDialogfragment extends DialogFragment {
                 // A malformed Q at 2nd order is refused before the frequency is taken, so nothing changes.
                 Pattern p = Pattern.compile("^(-?\\d+)(\\.\\d+)?$");
                 if (Data.receive_ouput[Common.OutputChannel].All_Pass_Type == 2 && p.matcher(String.valueOf(TV_Q.getText())).find() == false) {
-                    ToolUitl.showShortToast(getFragmentContext(set_all_passDialogfragment.this), getFragmentContext(set_all_passDialogfragment.this).getResources().getString(R.string.errorformat));
+                    ToolUitl.showShortToast(mContext, mContext.getResources().getString(R.string.errorformat));
                     return;
                 }
                 if(!String.valueOf(TV_Freq.getText()).equals("")){
@@ -298,7 +279,7 @@ public class set_all_passDialogfragment extends DialogFragment {
                             )
                     ;
                 }else {
-                    ToolUitl.showShortToast(getFragmentContext(set_all_passDialogfragment.this),getFragmentContext(set_all_passDialogfragment.this).getResources().getString(R.string.errorformat));
+                    ToolUitl.showShortToast(mContext,mContext.getResources().getString(R.string.errorformat));
                     return;
                 }
                 //判断为两阶类型
@@ -306,11 +287,10 @@ public class set_all_passDialogfragment extends DialogFragment {
                     //判断不为空
                     if (!String.valueOf(TV_Q.getText()).equals("")) {
                         //判断是否在Q值范围内,如果在找出,不在则取边界值
-                        Data.receive_ouput[Common.OutputChannel].All_Pass_Q = findQIndex
-                                (set_all_passDialogfragment.this,
-                                        Double.valueOf(String.valueOf(TV_Q.getText())))
-                                != -1 ?findQIndex
-                                (set_all_passDialogfragment.this, Double.valueOf(String.valueOf(TV_Q.getText()))):(
+                        Data.receive_ouput[Common.OutputChannel].All_Pass_Q = getQIndex
+                                (Double.valueOf(String.valueOf(TV_Q.getText())))
+                                != -1 ?getQIndex
+                                (Double.valueOf(String.valueOf(TV_Q.getText()))):(
                                 Double.valueOf(String.valueOf(TV_Q.getText())) >14.449 ?
                                 5
                                 :
@@ -486,7 +466,7 @@ public class set_all_passDialogfragment extends DialogFragment {
                 public void onClick(View v) {
                     System.out.println("BUG 这个的值为---->>>>" + v.getTag());
                     Data.receive_ouput[Common.OutputChannel].All_Pass_Type = (int) v.getTag();
-                    refreshOrderText(set_all_passDialogfragment.this);
+                    setOrderText();
                     popupWindow.dismiss();
                 }
             });

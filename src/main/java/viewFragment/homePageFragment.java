@@ -62,13 +62,6 @@ public class homePageFragment extends Fragment {
 		return rootView;
 	}
 
-	/**
-	 * These static wrappers let the anonymous listeners reach the private members of a given
-	 * fragment.
-	 */
-	public static void setMuteFor(homePageFragment frag,int value) {
-		frag.setMute(value);
-	}
 	private void SetToningHomeUserGroupName() {
 
 		// Groups are numbered from 1 and btn_read_Group has 7 slots, so MAX_UI_GROUP must not
@@ -79,10 +72,6 @@ public class homePageFragment extends Fragment {
 			else
 				btn_read_Group[i].setText(this.getResources().getString(R.string.Preset) + String.valueOf(i));
 		}
-	}
-	public static void setMixerInputSourceFor(homePageFragment frag) {
-		frag.setMixerInputSource();
-
 	}
 	/*调节音量*/
     private void MainVal_INC_SUB(boolean IncVal)
@@ -103,9 +92,6 @@ public class homePageFragment extends Fragment {
 		Data.receive_sys.main_vol=nowVolVal;
         flashMainVol();
     }
-	public static void showBottomDialogFor(homePageFragment frag,int user) {
-		frag.showBottomDialog(user);
-	}
 	/*判断用户组名称是否不为空*/
 	public static boolean checkUserGroupByteNull(int []UserGroup){
 		for(int i=0;i< 15;i++){
@@ -154,7 +140,7 @@ private void initClick() {
 				Data.receive_sys.MainvolMuteFlg = 1;
 			Common.main_mute_click=true;
 			Common.main_mute_count=0;
-			setMuteFor(homePageFragment.this,Data.receive_sys.MainvolMuteFlg);
+			setMute(Data.receive_sys.MainvolMuteFlg);
 		}
 	});
 	ly_mute.setOnClickListener(new View.OnClickListener() {
@@ -166,13 +152,13 @@ private void initClick() {
 				Data.receive_sys.MainvolMuteFlg = 1;
 			Common.main_mute_click=true;
 			Common.main_mute_count=0;
-			setMuteFor(homePageFragment.this,Data.receive_sys.MainvolMuteFlg);
+			setMute(Data.receive_sys.MainvolMuteFlg);
 		}
 	});
 	btn_mixer_inputsource.setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			homePageFragment.setMixerInputSourceFor( homePageFragment.this);
+			setMixerInputSource();
 			System.out.println("dddd=对对对===");
 		}
 	});
@@ -194,7 +180,7 @@ private void initClick() {
 			@Override
 			public void onClick(View v) {
 				int index= Common.UserGroup = (Integer) v.getTag();//记录要修改配置的组号
-				homePageFragment.showBottomDialogFor(homePageFragment.this,index);
+				showBottomDialog(index);
 			}
 		});
 	}
