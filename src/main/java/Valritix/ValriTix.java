@@ -163,7 +163,7 @@ public class ValriTix extends Service {
                     BLE_LESend(last);
                 }
             } else if (SendDataCommon.connect && !SendDataCommon.sendList.isEmpty()) {
-                BLE_LESend(last = (byte[]) SendDataCommon.sendList.remove(0));
+                BLE_LESend(last = SendDataCommon.sendList.remove(0));
             } else {
                 try {
                     Thread.sleep(10);
@@ -218,7 +218,7 @@ public class ValriTix extends Service {
                     // Bytes go to the parser one at a time as values from 0 to 255. dataLen must
                     // not exceed data.length.
                     for (int i = 0; i < dataLen; i++) {
-                        ReceiveData.ReceiveDataProcess(((int) data[i]) & ScalpInfo.FF);
+                        ReceiveData.ReceiveDataProcess(data[i] & ScalpInfo.FF);
                     }
 
                     String sDebug = ",Data<";
@@ -431,7 +431,7 @@ public class ValriTix extends Service {
      */
     public void writeSD(music_info music_info) {
         String s = new Gson().toJson(music_info);//序列化
-        System.out.println("序列化：" + s.toString());
+        System.out.println("序列化：" + s);
         // Appends the JSON text wrapped in "-------" and ">>>>>>" markers to the log file.
         fileUtils.writeString2File(fileUtils.APP_LOG, fileUtils.fileName, "-------" + s + ">>>>>>");
 

@@ -18,7 +18,6 @@ import comon.bean.music_info;
 
 import dataGeneral.Bean.SDataBuf;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -315,7 +314,7 @@ public class ReceiveData {
                              case  134:             // 0x86
                                     if(SDataBuf.UserID>=0&&SDataBuf.UserID<Data.receive_sys.UserGroup.length)
                                     for (int i=0;i<16;i++)
-                                     Data.receive_sys.UserGroup[SDataBuf.UserID][i]=(char)Data.DataBuf[10+i];
+                                     Data.receive_sys.UserGroup[SDataBuf.UserID][i]=Data.DataBuf[10+i];
                                     break;
 
                             case  136:      //0x88
@@ -531,13 +530,12 @@ public class ReceiveData {
 
             }else {
                 SendDataCommon.BaotouCnt=0;
-                int receiveData=byteBuffer;
                 if(SendDataCommon.DataCnt<0||SendDataCommon.DataCnt>=Data.DataBuf.length){
                     SendDataCommon.Baotou_Pass=false;
                     SendDataCommon.DataCnt=0;
                     return;
                 }
-                Data.DataBuf[SendDataCommon.DataCnt++]=receiveData;
+                Data.DataBuf[SendDataCommon.DataCnt++]=byteBuffer;
                 if(SendDataCommon.DataCnt>=16-4+Data.DataBuf[8]+256*Data.DataBuf[9]) {
                     SDataBuf.FrameType=Data.DataBuf[0];
                     SDataBuf.DeviceID=Data.DataBuf[1];
@@ -630,8 +628,7 @@ public class ReceiveData {
     public static void  writeSD(music_info info){
         Gson gson = new Gson();
         String info_str=gson.toJson(info);
-        System.out.println("序列化："+info_str.toString());
-        File filePath =new File(fileUtils.getRootFilePath()+ "/" +fileUtils.APP_LOG +"/"+ fileUtils.fileName);
+        System.out.println("序列化："+info_str);
         fileUtils.writeString2File(fileUtils.APP_LOG,fileUtils.fileName, "-------"+info_str+">>>>>>");
     }
 

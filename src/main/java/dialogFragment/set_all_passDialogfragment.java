@@ -108,9 +108,8 @@ public class set_all_passDialogfragment extends DialogFragment {
     }
 
     //Q值使用
-    private int getQIndex(double curQ) {
-        System.out.println("BUG 这里的值为>>>" + curQ);
-        double q = curQ;
+    private int getQIndex(double q) {
+        System.out.println("BUG 这里的值为>>>" + q);
         int k = getidentical(q);
         int index = -1;
         if (k == -1) {
@@ -150,7 +149,7 @@ public class set_all_passDialogfragment extends DialogFragment {
         int progress = 0;
         for (el = 0; el < 240; el++) {
             //进行一下比对下，如果在范围內进行一次进度条的展示
-            if (((float) currentFrag >= EQflag.FREQ241[el]) && ((float) currentFrag <= EQflag.FREQ241[el + 1])) {
+            if ((currentFrag >= EQflag.FREQ241[el]) && (currentFrag <= EQflag.FREQ241[el + 1])) {
                 progress = el + 1;
                 SetFreqDialogSeekBar.setProgress(progress);
                 return;
@@ -330,7 +329,7 @@ public class set_all_passDialogfragment extends DialogFragment {
                     // The slider runs the other way from the stored index: progress p gives index
                     // 200 - p, clamped to 5..200. So p = 0 gives 200, and p = 196 or more gives 5.
                     Data.receive_ouput[Common.OutputChannel].All_Pass_Q = dq;
-                    TV_Q.setText(String.valueOf(ManageUtil.setEQBW(Data.receive_ouput[Common.OutputChannel].All_Pass_Q)));
+                    TV_Q.setText(ManageUtil.setEQBW(Data.receive_ouput[Common.OutputChannel].All_Pass_Q));
                 }
         );
 
@@ -372,7 +371,7 @@ public class set_all_passDialogfragment extends DialogFragment {
 
     private void initView(View v) {
         //按钮
-        btn_encrypt = (Button) v.findViewById(R.id.id_btn_encrypt);
+        btn_encrypt = v.findViewById(R.id.id_btn_encrypt);
         btn_exit = v.findViewById(R.id.id_set_dialog_button);
         //频率
         SetFreqDialogB_INC = v.findViewById(R.id.id_b_setfreq_dialog_inc);
@@ -393,8 +392,6 @@ public class set_all_passDialogfragment extends DialogFragment {
         btn_order = v.findViewById(R.id.id_btn_order);
         //提交按钮
         btn_sure = v.findViewById(R.id.id_btn_sure);
-        //Q值得Ly
-        v.findViewById(R.id.ly_set_q);
         //TV
         TV_Freq = v.findViewById(R.id.id_freq);
         TV_Q = v.findViewById(R.id.id_q);
@@ -406,16 +403,16 @@ public class set_all_passDialogfragment extends DialogFragment {
         // the encrypt button.
         switch (Data.receive_ouput[Common.OutputChannel].All_Pass_Type) {
             case ZERO:
-                btn_order.setText(String.valueOf(mContext.getResources().getString(R.string.off)));
+                btn_order.setText(mContext.getResources().getString(R.string.off));
                 break;
             case 1:
-                btn_order.setText(String.valueOf(mContext.getResources().getString(R.string.one_st)));
+                btn_order.setText(mContext.getResources().getString(R.string.one_st));
                 break;
             case 2:
-                btn_order.setText(String.valueOf(mContext.getResources().getString(R.string.two_st)));
+                btn_order.setText(mContext.getResources().getString(R.string.two_st));
                 break;
             default:
-                btn_order.setText(String.valueOf(mContext.getResources().getString(R.string.two_st)));
+                btn_order.setText(mContext.getResources().getString(R.string.two_st));
                 break;
         }
         System.out.println("BUG 走进来这里了.>>>" + Data.receive_ouput[Common.OutputChannel].All_Pass_Type);

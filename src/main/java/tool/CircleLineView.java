@@ -28,7 +28,7 @@ public class CircleLineView extends AppCompatImageView {
      */
     private static final float MAX_ANGLE = 240.0f;
 
-    private final static float PROG_RATIO=((float) 0.7);
+    private final static float PROG_RATIO=0.7f;
     /**
      * 起始角度
      */
@@ -402,7 +402,7 @@ public class CircleLineView extends AppCompatImageView {
         // Forces a square of the smaller measured side, so the centre and radii all derive from
         // min.
         setMeasuredDimension(min, min);
-        centerX = centerY = (float) (min / 2);
+        centerX = centerY = min / 2;
         centerPoint = min / 2;
         radius = (float) ((min / 2) * 0.75);
         pic_radius = (float) ((min / 2) * 0.7);
@@ -428,7 +428,6 @@ public class CircleLineView extends AppCompatImageView {
         if(viewWidth==0 || viewHeight==0){
             viewHeight = min;
             viewWidth = min;
-            int halfMin = min / 2;
             arcRect = new RectF(-radius, -radius, radius, radius);
 
         }

@@ -206,7 +206,7 @@ private void initClick() {
 		btn_inc =view.findViewById(R.id.id_b_inc);
 		btn_sub = view.findViewById(R.id.id_b_sub);
 
-		circleLineView = (CircleLineView)view.findViewById(R.id.id_sb_vol);
+		circleLineView = view.findViewById(R.id.id_sb_vol);
 		// The maximum is set before initClick so that the progress listener and the buttons share
 		// the 0..Max_MAIN_VOL range.
 		circleLineView.setMax(Common.Max_MAIN_VOL);
@@ -277,7 +277,7 @@ private void initClick() {
 	}
 
 	public void flashInputSource(){
-		switch ((int)Data.receive_sys.input_source){
+		switch (Data.receive_sys.input_source){
 			case 0:
 				btn_inputsource.setText(R.string.hi_level);
 				break;
@@ -302,7 +302,7 @@ private void initClick() {
 		txt_volume.setText(String.valueOf(Data.receive_sys.main_vol));
 	}
 	public void flashMixerInputSource(){
-		switch ((int)Data.receive_sys.Autosource){
+		switch (Data.receive_sys.Autosource){
 			case 0:
 				btn_mixer_inputsource.setText(R.string.hi_level);
 				break;

@@ -178,7 +178,7 @@ public class ouputFreqFragment extends Fragment {
         // the activity. It stays null until this runs.
         mcontext = getActivity().getApplicationContext();
 
-        View root = (View)inflater.inflate(R.layout.fragment_output, container, false);
+        View root = inflater.inflate(R.layout.fragment_output, container, false);
         initView(root);
         FlashPageUI();
         return root;
@@ -297,7 +297,7 @@ public class ouputFreqFragment extends Fragment {
          horizontalProgressSeekBar.setOnSeekBarChangeListener((View view,int progress)->{
 
              Data.receive_ouput[Common.OutputChannel].gain = progress;
-             txt_Val.setText(String.valueOf((double)Data.receive_ouput[Common.OutputChannel].gain / 10.0));
+             txt_Val.setText(String.valueOf(Data.receive_ouput[Common.OutputChannel].gain / 10.0));
              ManageUtil.DataLink(7);
              FlashPageUI();
          });
@@ -371,39 +371,39 @@ public class ouputFreqFragment extends Fragment {
 
     private void initView(View obj)
     {
-        btn_polar = (Button)obj.findViewById(R.id.id_b_outpolar) ;
+        btn_polar = obj.findViewById(R.id.id_b_outpolar) ;
 
-        img_Mute = (ImageView)obj.findViewById(R.id.id_b_mute);
-        ly_mute = (LinearLayout)obj.findViewById(R.id.id_b_ly_mute);
-        btn_high_filter = (Button)obj.findViewById(R.id.id_btn_high_fiter) ;
-        btn_high_level = (Button)obj.findViewById(R.id.id_btn_high_oct) ;
-        btn_high_freq = (Button)obj.findViewById(R.id.id_btn_high_freq) ;
-        btn_low_filter = (Button)obj.findViewById(R.id.id_btn_low_fiter) ;
-        btn_low_level = (Button)obj.findViewById(R.id.id_btn_low_oct) ;
-        btn_low_freq = (Button)obj.findViewById(R.id.id_btn_low_freq) ;
-        btn_type = (Button)obj.findViewById( R.id.id_b_spktype) ;
+        img_Mute = obj.findViewById(R.id.id_b_mute);
+        ly_mute = obj.findViewById(R.id.id_b_ly_mute);
+        btn_high_filter = obj.findViewById(R.id.id_btn_high_fiter) ;
+        btn_high_level = obj.findViewById(R.id.id_btn_high_oct) ;
+        btn_high_freq = obj.findViewById(R.id.id_btn_high_freq) ;
+        btn_low_filter = obj.findViewById(R.id.id_btn_low_fiter) ;
+        btn_low_level = obj.findViewById(R.id.id_btn_low_oct) ;
+        btn_low_freq = obj.findViewById(R.id.id_btn_low_freq) ;
+        btn_type = obj.findViewById( R.id.id_b_spktype) ;
 
         // These eight assignments require btn_output to have at least 8 slots (OUT_CH_MAX_USE >=
         // 8). Any slot past index 7 would stay null and throw in the loops over OUT_CH_MAX_USE.
-        btn_output[0] = (Button)obj.findViewById(R.id.id_b_channel8_0);
-        btn_output[1] = (Button)obj.findViewById(R.id.id_b_channel8_1);
-        btn_output[2] = (Button)obj.findViewById(R.id.id_b_channel8_2);
-        btn_output[3] = (Button)obj.findViewById(R.id.id_b_channel8_3);
-        btn_output[4] = (Button)obj.findViewById(R.id.id_b_channel8_4);
-        btn_output[5] = (Button)obj.findViewById(R.id.id_b_channel8_5);
-        btn_output[6] = (Button)obj.findViewById(R.id.id_b_channel8_6);
-        btn_output[7] = (Button)obj.findViewById(R.id.id_b_channel8_7);
+        btn_output[0] = obj.findViewById(R.id.id_b_channel8_0);
+        btn_output[1] = obj.findViewById(R.id.id_b_channel8_1);
+        btn_output[2] = obj.findViewById(R.id.id_b_channel8_2);
+        btn_output[3] = obj.findViewById(R.id.id_b_channel8_3);
+        btn_output[4] = obj.findViewById(R.id.id_b_channel8_4);
+        btn_output[5] = obj.findViewById(R.id.id_b_channel8_5);
+        btn_output[6] = obj.findViewById(R.id.id_b_channel8_6);
+        btn_output[7] = obj.findViewById(R.id.id_b_channel8_7);
 
-       txt_Val =(TextView)obj.findViewById(R.id.id_b_output_val);
-       horizontalProgressSeekBar = (HorizontalProgressSeekBar)obj.findViewById(R.id.id_sb_val);
-       btn_inc = (LongClickButton)obj.findViewById(R.id.id_output_val_inc);
-       btn_sub = (LongClickButton)obj.findViewById(R.id.id_output_val_sub);
-       all_pass = (Button)obj.findViewById(R.id.id_all_pass);
+       txt_Val =obj.findViewById(R.id.id_b_output_val);
+       horizontalProgressSeekBar = obj.findViewById(R.id.id_sb_val);
+       btn_inc = obj.findViewById(R.id.id_output_val_inc);
+       btn_sub = obj.findViewById(R.id.id_output_val_sub);
+       all_pass = obj.findViewById(R.id.id_all_pass);
 
        horizontalProgressSeekBar.setProgressMax(Common.MAX_OutPut_VOL);
 
-         btn_reset = (Button)obj.findViewById(R.id.id_b_reset);
-         btn_link = (Button)obj.findViewById(R.id.id_b_link);
+         btn_reset = obj.findViewById(R.id.id_b_reset);
+         btn_link = obj.findViewById(R.id.id_b_link);
 
         for (int i=0; i< ScalpInfo.OUT_CH_MAX_USE;i++)
         {
@@ -579,7 +579,7 @@ public class ouputFreqFragment extends Fragment {
         setLow();
         setLinkBtnState();
         horizontalProgressSeekBar.setProgress(Data.receive_ouput[Common.OutputChannel].gain);
-        txt_Val.setText(String.valueOf((double)Data.receive_ouput[Common.OutputChannel].gain / 10.0));
+        txt_Val.setText(String.valueOf(Data.receive_ouput[Common.OutputChannel].gain / 10.0));
 
         btn_high_freq.setText(Integer.toString(Data.receive_ouput[Common.OutputChannel].h_freq)+"Hz");
         btn_low_freq.setText(Integer.toString(Data.receive_ouput[Common.OutputChannel].l_freq)+"Hz");
@@ -593,13 +593,13 @@ public class ouputFreqFragment extends Fragment {
 
         View contentView= getActivity().getLayoutInflater().inflate(R.layout.pop_view_link_type, null);
 
-        btn_pop_link[0] = (Button)contentView.findViewById(R.id.id_cancel_link);
-        btn_pop_link[1] = (Button)contentView.findViewById(R.id.id_cancel_all);
-        btn_pop_link[2] = (Button)contentView.findViewById(R.id.id_default_link);
-        btn_pop_link[3] = (Button)contentView.findViewById(R.id.id_link_1);
-        btn_pop_link[4] = (Button)contentView.findViewById(R.id.id_link_2);
-        btn_pop_link[5] = (Button)contentView.findViewById(R.id.id_link_3);
-        btn_pop_link[6] = (Button)contentView.findViewById(R.id.id_link_4);
+        btn_pop_link[0] = contentView.findViewById(R.id.id_cancel_link);
+        btn_pop_link[1] = contentView.findViewById(R.id.id_cancel_all);
+        btn_pop_link[2] = contentView.findViewById(R.id.id_default_link);
+        btn_pop_link[3] = contentView.findViewById(R.id.id_link_1);
+        btn_pop_link[4] = contentView.findViewById(R.id.id_link_2);
+        btn_pop_link[5] = contentView.findViewById(R.id.id_link_3);
+        btn_pop_link[6] = contentView.findViewById(R.id.id_link_4);
 
 
         // The popup is as wide as btn_link, and it is focusable so that touching outside it

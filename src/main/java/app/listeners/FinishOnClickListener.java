@@ -2,7 +2,6 @@ package app.listeners;
 
 import activity.delayGroupLinkActivity;
 
-import android.app.Activity;
 import android.view.View;
 
 /**
@@ -14,10 +13,8 @@ public final class FinishOnClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Activity host = this.activity;
-
         System.out.println("BUG 寄哪里额");
-        host.finish();
+        this.activity.finish();
     }
 
     public FinishOnClickListener(delayGroupLinkActivity activity) {

@@ -3,7 +3,6 @@ package app.listeners;
 import activity.launchPageActivity;
 import activity.main.homeScreenActivity;
 
-import android.app.Activity;
 import android.content.Intent;
 
 /**
@@ -14,12 +13,10 @@ public final class OpenHomeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Activity host = this.activity;
-
         Intent intent = new Intent();
-        intent.setClass(host, homeScreenActivity.class);
-        host.startActivity(intent);
-        host.finish();
+        intent.setClass(this.activity, homeScreenActivity.class);
+        this.activity.startActivity(intent);
+        this.activity.finish();
     }
 
     public OpenHomeRunnable(launchPageActivity activity) {

@@ -1,7 +1,5 @@
 package app.listeners.dialog;
 
-import activity.main.homeScreenActivity;
-
 import dialogFragment.BlechangeFragment;
 
 /**
@@ -12,7 +10,6 @@ public final class HomeFlagListener implements BlechangeFragment.onclick {
 
     @Override
     public final void setBoolFlag(boolean z) {
-        // the flag is ignored; only the home screen state is read
-        int state = homeScreenActivity.state;
+        // the flag is ignored
     }
 }
