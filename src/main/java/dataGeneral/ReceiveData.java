@@ -42,7 +42,7 @@ public class ReceiveData {
         if(_FrameType==0x03) //readback
         {
             int y=10;
-               for(i=0;i<31;i++)
+               for(i=0;i<ScalpInfo.MAX_OUT_EQ;i++)
                { Data.receive_ouput[outchannel].EQ[i].freq=  arr[y++];
                    Data.receive_ouput[outchannel].EQ[i].freq+=  arr[y++] *256;
                    Data.receive_ouput[outchannel].EQ[i].level=  arr[y++];
@@ -107,14 +107,14 @@ public class ReceiveData {
     public static void ProcessRcvData(){
 
         switch (SDataBuf.FrameType){
-            case 102:
+            case ScalpInfo.DATA_ACK:
                switch (SDataBuf.DataType)
                 {
-                    case 3: //0x03
+                    case ScalpInfo.OUTPUT:
                         if(SDataBuf.DataLen==ScalpInfo.OUT_LEN )
                             FillOutputData( 3 , SDataBuf.ChannelID ,Data.DataBuf);
                         break;
-                    case 4:  //0x04 //System_data
+                    case ScalpInfo.SYSTEM:
                         switch (SDataBuf.ChannelID)
                         {
                             case 3:
@@ -237,7 +237,7 @@ public class ReceiveData {
 
                                 break;
 
-                            case 144:  //0x90
+                            case ScalpInfo.SYSTEM_DATA:
                                 Data.receive_sys.input_source=Data.DataBuf[10];
                                 Data.receive_sys.SourceDefine=Data.DataBuf[11];
                                 Data.receive_sys.main_vol=Data.DataBuf[12]+Data.DataBuf[13]*256;
@@ -248,7 +248,7 @@ public class ReceiveData {
                                 Data.receive_sys.none1=Data.DataBuf[17];
                                 break;
 
-                            case  145: //0x91
+                            case ScalpInfo.SYSTEM_DATA_TYPE_1:
                                  Data.receive_sys.out1_spk_type=Data.DataBuf[10];;
                                  Data.receive_sys.out2_spk_type=Data.DataBuf[11];;
                                  Data.receive_sys.out3_spk_type=Data.DataBuf[12];
@@ -273,7 +273,7 @@ public class ReceiveData {
                                  Data.receive_sys.DynamicEQdb=Data.DataBuf[32]+Data.DataBuf[33]*256;//dB;
 
                                 break ;
-                            case  146: //0x92
+                            case ScalpInfo.SYSTEM_INPUT_VOL:
                                 Data.receive_sys.HighLevelVol=Data.DataBuf[10];
                                 Data.receive_sys.LowlevelVol=Data.DataBuf[11];
                                 Data.receive_sys.BluetoothVol=Data.DataBuf[12];
@@ -285,7 +285,7 @@ public class ReceiveData {
 
                                 break;
 
-                            case  151           :         // 0x97
+                            case ScalpInfo.SYSTEM_DATA_Mixer:
                                 Data.receive_sys.Autosource=Data.DataBuf[10];
                                 Data.receive_sys.attenuation=Data.DataBuf[11];
                                 Data.receive_sys.BootSource=Data.DataBuf[12];
@@ -300,7 +300,7 @@ public class ReceiveData {
 
 
                                 break;
-                            case  150   :      //0x96
+                            case ScalpInfo.SYSTEM_NOISE:
                                 Data.receive_sys.Plawbackmoder=Data.DataBuf[10];
                                 Data.receive_sys.Shutdowndelay=Data.DataBuf[11];
                                 Data.receive_sys.Waitmode=Data.DataBuf[12];
@@ -311,13 +311,13 @@ public class ReceiveData {
                                 Data.receive_sys.SEffect=Data.DataBuf[17];
                                 break;
 
-                             case  134:             // 0x86
+                             case ScalpInfo.SYSTEM_Group:
                                     if(SDataBuf.UserID>=0&&SDataBuf.UserID<Data.receive_sys.UserGroup.length)
                                     for (int i=0;i<16;i++)
                                      Data.receive_sys.UserGroup[SDataBuf.UserID][i]=Data.DataBuf[10+i];
                                     break;
 
-                            case  136:      //0x88
+                            case ScalpInfo.SOFT_VERSION:
                                 char temp_name[] =new char[17];
                                 temp_name[16]='\0';
                                 for (int i=0;i<17;i++)
@@ -344,10 +344,10 @@ public class ReceiveData {
                         }
                         break;
 
-                    case 5: //0x05
+                    case ScalpInfo.PLAYER:
                         Music_Data receive_player = Data.receive_player;
                         switch (SDataBuf.ChannelID){
-                            case 133:       //0x85  填充名称
+                            case ScalpInfo.current_music_info:  //填充名称
                                 receive_player.current_song_name_length=boundedLength(Data.DataBuf[10],receive_player.current_song_buf.length,11);
                                 for(int i=0;i<receive_player.current_song_name_length;i++)
                                     receive_player.current_song_buf[i]=Data.DataBuf[i+11];
@@ -357,7 +357,7 @@ public class ReceiveData {
                                 }
                                 break;
 
-                            case 131: //0x83  播放时间
+                            case ScalpInfo.current_list: //播放时间
                                 if(!Common.reset_click){
                                     receive_player.current_duration=Data.DataBuf[10]+ Data.DataBuf[11]*256;
                                     receive_player.total_duration= Data.DataBuf[12]+ Data.DataBuf[13]*256;
@@ -481,11 +481,8 @@ public class ReceiveData {
 
                                 break;
 
-                            case 48: //0x30
-                                int temp1=Data.DataBuf[10];
-                                int temp2=Data.DataBuf[11];
-                                int temp3=Data.DataBuf[12];
-                                Common.About_Bt_version=String.valueOf(temp1)+"."+String.valueOf(temp2)+"."+String.valueOf(temp3);
+                            case ScalpInfo.BT_SOFT_VERSION:
+                                Common.About_Bt_version=Data.DataBuf[10]+"."+Data.DataBuf[11]+"."+Data.DataBuf[12];
                                 break;
 
                             default:
@@ -501,10 +498,10 @@ public class ReceiveData {
                 SendDataCommon.RcvFlg = 1;
                  break;
 
-            case 100:
+            case ScalpInfo.RIGHT_ACK:
                 SendDataCommon.RcvFlg = 1;
                 break;
-            case 101://发送方接到后重新发送数据。
+            case ScalpInfo.ERROR_ACK://发送方接到后重新发送数据。
                 SendDataCommon.again_send = true;
                 SendDataCommon.RcvFlg = 0;
                 break;

@@ -82,9 +82,9 @@ public class set_all_passDialogfragment extends DialogFragment {
                         != -1 ?getQIndex
                         (Double.valueOf(String.valueOf(TV_Q.getText()))):(
                         Double.valueOf(String.valueOf(TV_Q.getText())) >14.449 ?
-                        5
+                        Common.ALL_Q_Min_USE
                         :
-                        200
+                        Common.ALL_Q_MAX_USE
                                 )
                 ;
                 //刷新数据
@@ -102,7 +102,7 @@ public class set_all_passDialogfragment extends DialogFragment {
         //Q
         TV_Q.setText(ManageUtil.setEQBW( Data.receive_ouput[Common.OutputChannel].All_Pass_Q ));
         // The Q bar is inverted. Index 5 gives progress 195, and index 200 gives progress 0.
-        SetQDialogSeekBar.setProgress(200 - Data.receive_ouput[Common.OutputChannel].All_Pass_Q);
+        SetQDialogSeekBar.setProgress(Common.ALL_Q_MAX_USE - Data.receive_ouput[Common.OutputChannel].All_Pass_Q);
          //刷新Order
         setOrderText();
     }
@@ -114,7 +114,7 @@ public class set_all_passDialogfragment extends DialogFragment {
         int index = -1;
         if (k == -1) {
             //这里进行一次Q的查询数据的判断,由于是离散性所以不能确认数值，那么只能从中间挑一个合适点他的输入,
-            for (int i = 5; i < 200; i++) {
+            for (int i = Common.ALL_Q_Min_USE; i < Common.ALL_Q_MAX_USE; i++) {
                 if (q >= EQflag.EQ_BW[i + 1] && q <= EQflag.EQ_BW[i]) {
                     index = i;
                     SetFreqDialogSeekBar.setProgress(index);
@@ -130,17 +130,17 @@ public class set_all_passDialogfragment extends DialogFragment {
     // The match compares String.valueOf(q) with the displayed text, so it only hits when both
     // format the same way. Index 200 is checked separately because the loop stops at 199.
     private int getidentical(double q) {
-        int i = 5;
-        for (; i < 200; i++) {
+        int i = Common.ALL_Q_Min_USE;
+        for (; i < Common.ALL_Q_MAX_USE; i++) {
             if (String.valueOf(q).equals(ManageUtil.setEQBW(i))) {
                 SetFreqDialogSeekBar.setProgress(i);
                 break;
             }
         }
-        if (i >= 200) {
+        if (i >= Common.ALL_Q_MAX_USE) {
             i = -1;
         }
-        return String.valueOf(q).equals(ManageUtil.setEQBW(200)) ? 200 : i;
+        return String.valueOf(q).equals(ManageUtil.setEQBW(Common.ALL_Q_MAX_USE)) ? Common.ALL_Q_MAX_USE : i;
     }
 
     //Freq
@@ -211,13 +211,13 @@ public class set_all_passDialogfragment extends DialogFragment {
         //如果是增加
         if (isIncrease) {
             //如果是一直增加
-            Data.receive_ouput[Common.OutputChannel].All_Pass_Q = ((--Data.receive_ouput[Common.OutputChannel].All_Pass_Q) < 5) ? 5 : Data.receive_ouput[Common.OutputChannel].All_Pass_Q;
+            Data.receive_ouput[Common.OutputChannel].All_Pass_Q = ((--Data.receive_ouput[Common.OutputChannel].All_Pass_Q) < Common.ALL_Q_Min_USE) ? Common.ALL_Q_Min_USE : Data.receive_ouput[Common.OutputChannel].All_Pass_Q;
         } else {
             //如果是一直递减，
-            Data.receive_ouput[Common.OutputChannel].All_Pass_Q = (++Data.receive_ouput[Common.OutputChannel].All_Pass_Q > 200) ? 200 : Data.receive_ouput[Common.OutputChannel].All_Pass_Q;
+            Data.receive_ouput[Common.OutputChannel].All_Pass_Q = (++Data.receive_ouput[Common.OutputChannel].All_Pass_Q > Common.ALL_Q_MAX_USE) ? Common.ALL_Q_MAX_USE : Data.receive_ouput[Common.OutputChannel].All_Pass_Q;
         }
         //需要同步进度条,目前能看的见一个进度数据则需要将得到的
-        SetQDialogSeekBar.setProgress(200 - Data.receive_ouput[Common.OutputChannel].All_Pass_Q);
+        SetQDialogSeekBar.setProgress(Common.ALL_Q_MAX_USE - Data.receive_ouput[Common.OutputChannel].All_Pass_Q);
         //值
         TV_Q.setText(ManageUtil.setEQBW(Data.receive_ouput[Common.OutputChannel].All_Pass_Q));
     }
@@ -291,9 +291,9 @@ public class set_all_passDialogfragment extends DialogFragment {
                                 != -1 ?getQIndex
                                 (Double.valueOf(String.valueOf(TV_Q.getText()))):(
                                 Double.valueOf(String.valueOf(TV_Q.getText())) >14.449 ?
-                                5
+                                Common.ALL_Q_Min_USE
                                 :
-                                200
+                                Common.ALL_Q_MAX_USE
                         )
                         ;
                     }//if
@@ -317,14 +317,14 @@ public class set_all_passDialogfragment extends DialogFragment {
 
         //Q
         SetQDialogSeekBar.setOnSeekBarChangeListener((seekBar, progress) -> {
-                    int dq = 200 - progress;
+                    int dq = Common.ALL_Q_MAX_USE - progress;
                     //如果值小于200那么走这个判断
-                    if (dq < 200) {
+                    if (dq < Common.ALL_Q_MAX_USE) {
                         //如果值小于5那么赋值5
-                        dq = dq < 5 ? 5 : dq;
+                        dq = dq < Common.ALL_Q_Min_USE ? Common.ALL_Q_Min_USE : dq;
                     } else {
                         //否则为200
-                        dq = 200;
+                        dq = Common.ALL_Q_MAX_USE;
                     }
                     // The slider runs the other way from the stored index: progress p gives index
                     // 200 - p, clamped to 5..200. So p = 0 gives 200, and p = 196 or more gives 5.
@@ -385,9 +385,9 @@ public class set_all_passDialogfragment extends DialogFragment {
         SetFreqDialogSeekBar.setProgressMax(240);
         //Q
         SetQDialogSeekBar = v.findViewById(R.id.id_q_dialog_seekbar);
-        // 200 matches the top of the Q index range, so progress 0..200 covers indices 200..0
+        // ALL_Q_MAX_USE is the top of the Q index range, so progress 0..200 covers indices 200..0
         // before clamping.
-        SetQDialogSeekBar.setProgressMax(200);
+        SetQDialogSeekBar.setProgressMax(Common.ALL_Q_MAX_USE);
         //阶数按钮
         btn_order = v.findViewById(R.id.id_btn_order);
         //提交按钮

@@ -140,13 +140,11 @@ public class CircleLineView extends AppCompatImageView {
         // 设置触摸监听器并处理触摸事件
         setOnTouchListener(new WheelTouchListener());
 
-        // Indexes 1, 2 and 3 are positions in the CircleLine styleable, so reordering that
-        // declaration changes which colour or width is read. The array must be recycled only after
-        // all reads.
+        // The array must be recycled only after all reads.
         TypedArray array = mContext.obtainStyledAttributes(mAttrs, R.styleable.CircleLine);
-        line_color_normal = array.getColor(1, getResources().getColor(android.R.color.darker_gray));
-        line_color_press = array.getColor(2, getResources().getColor(android.R.color.darker_gray));
-        line_width = array.getDimension(3, 2.0f);
+        line_color_normal = array.getColor(R.styleable.CircleLine_circle_normal_color, getResources().getColor(android.R.color.darker_gray));
+        line_color_press = array.getColor(R.styleable.CircleLine_circle_press_color, getResources().getColor(android.R.color.darker_gray));
+        line_width = array.getDimension(R.styleable.CircleLine_circle_width, 2.0f);
         array.recycle();
 
         progressBgPaint = new Paint();

@@ -66,7 +66,7 @@ public class ouputMixerFragment extends Fragment {
             mixerItems[i].setTag(i);
             mixerItems[i].txt_ch.setText(Common.mixerName[i]);
             mixerItems[i].horizontalProgressSeekBar.setTag(i);
-            mixerItems[i].horizontalProgressSeekBar.setProgressMax(100);
+            mixerItems[i].horizontalProgressSeekBar.setProgressMax(Common.MAX_MIXER_VAL);
             mixerItems[i].txt_ch.setTag(i);
             mixerItems[i].btn_val.setTag(i);
             mixerItems[i].btn_sub.setTag(i);
@@ -231,10 +231,10 @@ public class ouputMixerFragment extends Fragment {
     private void MixerVal_INC_SUB(boolean is_Inc, int mixer) {
         int val = getMixerVal(Common.OutputChannel, mixer);
         if (is_Inc) {
-            // The step happens before the clamp, keeping values in 0..100 to match
-            // setProgressMax(100): 100 becomes 101 and is clamped back to 100, while 0 with sub
+            // The step happens before the clamp, keeping values in 0..MAX_MIXER_VAL to match
+            // the bar's maximum: 100 becomes 101 and is clamped back to 100, while 0 with sub
             // becomes -1 and returns to 0.
-            val = (++val > 100) ? 100 : val;
+            val = (++val > Common.MAX_MIXER_VAL) ? Common.MAX_MIXER_VAL : val;
         } else {
             val = (--val < 0) ? 0 : val;
         }
