@@ -132,45 +132,45 @@ public class ouputMixerFragment extends Fragment {
     }
 
     /**
-     * des 0..11 selects IN1_Vol..IN12_Vol of output yuan; any other des writes nothing.
+     * des 0..11 selects IN1_Vol..IN12_Vol of output index; any other des writes nothing.
      */
-    private void setMixerVal(int yuan, int value, int des) {
+    private void setMixerVal(int index, int value, int des) {
         switch (des) {
             case (0):
-                Data.receive_ouput[yuan].IN1_Vol = value;
+                Data.receive_ouput[index].IN1_Vol = value;
                 break;
             case (1):
-                Data.receive_ouput[yuan].IN2_Vol = value;
+                Data.receive_ouput[index].IN2_Vol = value;
                 break;
             case (2):
-                Data.receive_ouput[yuan].IN3_Vol = value;
+                Data.receive_ouput[index].IN3_Vol = value;
                 break;
             case (3):
-                Data.receive_ouput[yuan].IN4_Vol = value;
+                Data.receive_ouput[index].IN4_Vol = value;
                 break;
             case (4):
-                Data.receive_ouput[yuan].IN5_Vol = value;
+                Data.receive_ouput[index].IN5_Vol = value;
                 break;
             case (5):
-                Data.receive_ouput[yuan].IN6_Vol = value;
+                Data.receive_ouput[index].IN6_Vol = value;
                 break;
             case (6):
-                Data.receive_ouput[yuan].IN7_Vol = value;
+                Data.receive_ouput[index].IN7_Vol = value;
                 break;
             case (7):
-                Data.receive_ouput[yuan].IN8_Vol = value;
+                Data.receive_ouput[index].IN8_Vol = value;
                 break;
             case (8):
-                Data.receive_ouput[yuan].IN9_Vol = value;
+                Data.receive_ouput[index].IN9_Vol = value;
                 break;
             case (9):
-                Data.receive_ouput[yuan].IN10_Vol = value;
+                Data.receive_ouput[index].IN10_Vol = value;
                 break;
             case (10):
-                Data.receive_ouput[yuan].IN11_Vol = value;
+                Data.receive_ouput[index].IN11_Vol = value;
                 break;
             case (11):
-                Data.receive_ouput[yuan].IN12_Vol = value;
+                Data.receive_ouput[index].IN12_Vol = value;
                 break;
         }
     }
