@@ -71,8 +71,6 @@ public class CircleLineView extends AppCompatImageView {
 
     private boolean bool_matrix=false;
 
-    private ProgressChangeListener progressChangeListener;
-
     // 图片的宽高
     private int picWidth=0;
     private int picHeight=0;
